@@ -1,0 +1,4 @@
+package com.ralsadex.idm;
+
+public class IdmApi {
+}
