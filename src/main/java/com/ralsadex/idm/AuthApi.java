@@ -57,7 +57,7 @@ public class AuthApi {
 		return cookieMap;
 	}
 	
-	public static void main(String[] args){
+	public static void main(String[] args) throws AuthException{
 		String cookiewdm = IdmAuthApi.idmAuthUserPwd("scmadmin", "<password>");
 		System.out.println(cookiewdm);
 	}
