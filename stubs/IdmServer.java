@@ -39,7 +39,6 @@ public class IdmServer {
 				answer = "{\"success\":\"true\",\"user\":{\"uid\":\"" + tickets.get(form.get("ticketValue")) + "\"}}";
 			}
 			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();

@@ -25,6 +25,8 @@ public class AuthApi {
 			userId = IdmAuthApi.idmAuthToken(COOKIE_IDM_JWT, cookieMap.get(COOKIE_IDM_JWT));
 		}else if(cookieMap.containsKey(COOKIE_IDM_TGT)){
 			userId = IdmAuthApi.idmAuthToken(COOKIE_IDM_TGT, cookieMap.get(COOKIE_IDM_TGT));
+		}else{
+			throw new AuthException("IDM用户认证异常：单点异常.");
 		}
 		logger.info("idmAuthToken succed:"+userId);
 		return userId;

@@ -50,6 +50,7 @@ public class AuthApiTest {
 	@Test
 	public void noCookiesOrUnknownTicketThrow() {
 		assertEquals("IDM用户认证异常：单点异常.", assertThrows(AuthException.class, () -> AuthApi.authTokenGetUserId(new Cookie[0])).getMessage());
+		assertThrows(AuthException.class, () -> AuthApi.authTokenGetUserId(new Cookie[] {new Cookie("other", "x")}));
 		assertEquals("IDM用户认证异常：票据无效", assertThrows(AuthException.class, () -> AuthApi.authTokenGetUserId(new Cookie[] {new Cookie("SIAMJWT", "unknown")})).getMessage());
 	}
 }
