@@ -35,14 +35,14 @@ public class AuthApi {
 	public static String authUserPwdGetUserId(HttpServletResponse response,String userId,String password){
 		String result = "SUCCESS";
 		try{
-			String cookiewdm = IdmAuthApi.idmAuthUserPwd(userId, password);
-			Cookie wdmcookie = new Cookie(COOKIE_IDM_JWT,cookiewdm);
-			wdmcookie.setMaxAge(-1);
-			wdmcookie.setSecure(true);
-			wdmcookie.setHttpOnly(true);
-			wdmcookie.setPath("/");
-			wdmcookie.setDomain("company.example");
-			response.addCookie(wdmcookie);
+			String ticket = IdmAuthApi.idmAuthUserPwd(userId, password);
+			Cookie jwtCookie = new Cookie(COOKIE_IDM_JWT,ticket);
+			jwtCookie.setMaxAge(-1);
+			jwtCookie.setSecure(true);
+			jwtCookie.setHttpOnly(true);
+			jwtCookie.setPath("/");
+			jwtCookie.setDomain("company.example");
+			response.addCookie(jwtCookie);
 			logger.info("idmAuthUserPwd succed");
 		}catch(AuthException e){
 			result = e.getMessage();
@@ -60,7 +60,7 @@ public class AuthApi {
 	}
 	
 	public static void main(String[] args) throws AuthException{
-		String cookiewdm = IdmAuthApi.idmAuthUserPwd("scmadmin", "<password>");
-		System.out.println(cookiewdm);
+		String ticket = IdmAuthApi.idmAuthUserPwd("scmadmin", "<password>");
+		System.out.println(ticket);
 	}
 }
