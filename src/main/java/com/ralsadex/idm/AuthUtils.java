@@ -2,8 +2,8 @@ package com.ralsadex.idm;
 
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class AuthUtils {
 		for(Map.Entry<String,Object> entry:form.entrySet()){
 			body.append(body.length() == 0 ? "" : "&").append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()),"UTF-8"));
 		}
-		HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+		URLConnection conn = new URL(url).openConnection();
 		conn.setDoOutput(true);
 		OutputStream out = conn.getOutputStream();
 		out.write(body.toString().getBytes("UTF-8"));
