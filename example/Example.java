@@ -23,7 +23,7 @@ public class Example extends HttpServlet {
 		try {
 			response.getWriter().println(AuthApi.authTokenGetUserId(request.getCookies()));
 		} catch (AuthException e) {
-			response.setStatus(401);
+			response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 			response.getWriter().println(e.getMessage());
 		}
 	}
